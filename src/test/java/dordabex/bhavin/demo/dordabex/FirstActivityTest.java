@@ -62,6 +62,10 @@ public class FirstActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
     }
 
+    static String startedClass(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** Types a PIN into a lock screen (a digits field and a button) and presses its button. */
     static void enterPin(Activity lock, String pin) {
         ViewGroup layout = (ViewGroup) ((ViewGroup) lock.findViewById(android.R.id.content)).getChildAt(0);
@@ -91,7 +95,7 @@ public class FirstActivityTest {
         assertEquals("", ids.getString("banner", null));
         assertEquals("", ids.getString("key", null));
         assertEquals("4", ids.getString("randomnumber", null));
-        assertEquals(WhatsAppActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WhatsAppActivity.class.getName(), startedClass(splash));
         assertTrue(splash.isFinishing());
     }
 
@@ -114,7 +118,7 @@ public class FirstActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
 
         shadowOf(splash).receiveResult(unlockIntent.intent, Activity.RESULT_OK, null);
-        assertEquals(WhatsAppActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WhatsAppActivity.class.getName(), startedClass(splash));
         assertTrue(splash.isFinishing());
     }
 

@@ -3,6 +3,7 @@ package dordabex.bhavin.demo.dordabex;
 import static dordabex.bhavin.demo.dordabex.FirstActivityTest.enterPin;
 import static dordabex.bhavin.demo.dordabex.FirstActivityTest.idle;
 import static dordabex.bhavin.demo.dordabex.FirstActivityTest.prefs;
+import static dordabex.bhavin.demo.dordabex.FirstActivityTest.startedClass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,10 +48,6 @@ public class WhatsAppActivityTest {
 
     private static void setIds(String key, String value) {
         prefs("MyPrefs").edit().putString(key, value).commit();
-    }
-
-    private static String startedClass(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
