@@ -45,6 +45,7 @@ public class FirstActivity extends AppCompatActivity {
     AlertDialog.Builder builder1;
     ConnectionDetector cd;
     boolean isInternetPresent;
+    Handler splashHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,7 +66,7 @@ public class FirstActivity extends AppCompatActivity {
             // The offline path still stores all three keys. WhatsAppActivity calls
             // Integer.parseInt on "randomnumber", which throws if the key is missing, so "4" is
             // stored as a default.
-            new Handler().postDelayed(new Runnable(){
+            splashHandler.postDelayed(new Runnable(){
                 public void run() {
 
                     SharedPreferences.Editor editor99 = sharedpreferences.edit();
@@ -90,6 +91,17 @@ public class FirstActivity extends AppCompatActivity {
             }, 3000);
 
         }
+    }
+
+    /**
+     * Leaving or rotating the splash drops its pending start and server request, so neither
+     * reaches this destroyed screen; a rotated splash starts its own again.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
+        AppController.getInstance().cancelPendingRequests("json_obj_req");
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -129,30 +141,31 @@ public class FirstActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
 
-                    // For any status other than "true", nothing is stored and no screen opens, so
-                    // the splash stays visible.
+                    // For any status other than "true", the offline defaults are stored and the
+                    // next screen opens as it does offline.
+                    String data1= "", data2= "", randm_no= "4";
                     if(response.getString("status").equals("true")){
                         JSONObject jdata= response.getJSONObject("data");
 
-                        String data1= jdata.getString("data1");
-                        String data2= jdata.getString("data2");
-                        String randm_no= jdata.getString("randomnumber");
+                        data1= jdata.getString("data1");
+                        data2= jdata.getString("data2");
+                        randm_no= jdata.getString("randomnumber");
+                    }
 
-                        SharedPreferences.Editor editor99 = sharedpreferences.edit();
+                    SharedPreferences.Editor editor99 = sharedpreferences.edit();
 
-                        editor99.putString("banner", data1);
-                        editor99.putString("key", data2);
-                        editor99.putString("randomnumber", randm_no);
-                        editor99.commit();
+                    editor99.putString("banner", data1);
+                    editor99.putString("key", data2);
+                    editor99.putString("randomnumber", randm_no);
+                    editor99.commit();
 
-                        if (LockingHelper.hasSavedPIN(actv)) {
-                            Intent intent = new Intent(actv, UnlockActivity.class);
-                            startActivityForResult(intent, 9372);
-                        }else{
-                            Intent ww=new Intent(actv,WhatsAppActivity.class);
-                            startActivity(ww);
-                            finish();
-                        }
+                    if (LockingHelper.hasSavedPIN(actv)) {
+                        Intent intent = new Intent(actv, UnlockActivity.class);
+                        startActivityForResult(intent, 9372);
+                    }else{
+                        Intent ww=new Intent(actv,WhatsAppActivity.class);
+                        startActivity(ww);
+                        finish();
                     }
                 } catch (JSONException e) {
                     // A missing field throws before commit, so the stored values stay unchanged

@@ -485,9 +485,9 @@ public class WhatsAppActivity extends AppCompatActivity {
 
         @Override
         public void onProgressChanged(WebView view, int progress) {
-            // Each callback adds the reported percentage to the bar's current value instead of
-            // replacing it. The bar is hidden once the page reports more than 99.
-            progressThree.setProgress(progressThree.getProgress()+progress);
+            // Each callback reports the page's whole percentage so far, which replaces the bar's
+            // value. The bar is hidden once the page reports more than 99.
+            progressThree.setProgress(progress);
             updateTextProgressThree();
 
             if(progress>99) {

@@ -66,12 +66,12 @@ public class WhatsAppActivityTest {
     }
 
     @Test
-    public void pageProgressAddsUpAndHidesPast99() {
+    public void pageProgressShowsLatestPercentageAndHidesPast99() {
         WhatsAppActivity main = open();
         View bar = main.findViewById(com.app.chat.wweb.R.id.progress_three);
         shadowOf(main.browser).getWebChromeClient().onProgressChanged(main.browser, 30);
         shadowOf(main.browser).getWebChromeClient().onProgressChanged(main.browser, 40);
-        assertEquals(70f, ((com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar) bar).getProgress(), 0f);
+        assertEquals(40f, ((com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar) bar).getProgress(), 0f);
         assertEquals(View.VISIBLE, bar.getVisibility());
         shadowOf(main.browser).getWebChromeClient().onProgressChanged(main.browser, 100);
         assertEquals(View.GONE, bar.getVisibility());

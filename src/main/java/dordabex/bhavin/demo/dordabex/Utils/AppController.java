@@ -42,4 +42,11 @@ public class AppController extends Application {
         }
         mRequestQueue.add(req);
     }
+
+    /** Cancels the queued requests with this tag, so their replies are not delivered. */
+    public void cancelPendingRequests(Object tag) {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(tag);
+        }
+    }
 }
