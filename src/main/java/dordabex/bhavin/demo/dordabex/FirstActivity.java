@@ -216,7 +216,7 @@ public class FirstActivity extends AppCompatActivity {
     private String getOriginalURL(String url) {
         String originalUrl = null;
         try {
-            SharedPreferences sharedPreferencesapi = getSharedPreferences("certificatedata", 0);
+            SharedPreferences sharedPreferencesapi = getSharedPreferences("certificatedata", Context.MODE_PRIVATE);
             originalUrl = AESHelper.decrypt(sharedPreferencesapi.getString("certificatedatakey", ""), url);
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,7 +227,7 @@ public class FirstActivity extends AppCompatActivity {
     private String apiPackageName(){
         String originalUrl = null;
         try {
-            SharedPreferences sharedPreferencesapi = getSharedPreferences("certificatedata", 0);
+            SharedPreferences sharedPreferencesapi = getSharedPreferences("certificatedata", Context.MODE_PRIVATE);
             originalUrl = sharedPreferencesapi.getString("certificatedatakey", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,7 +240,7 @@ public class FirstActivity extends AppCompatActivity {
      * certificate stores a different key, so getOriginalURL decrypts differently.
      */
     private void initKey() {
-        SharedPreferences sharedApiPref = getSharedPreferences("certificatedata", 0);
+        SharedPreferences sharedApiPref = getSharedPreferences("certificatedata", Context.MODE_PRIVATE);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             byte[] certificate = info.signatures[0].toByteArray();
@@ -252,11 +252,11 @@ public class FirstActivity extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 md = MessageDigest.getInstance("MD5");
                 md.update(signature.toByteArray());
-                api_key = new String(Base64.encode(md.digest(), 0));
+                api_key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 System.out.println("=======md5 for: " + api_key);
             }
             try {
-                // Base64 flag 0 (DEFAULT) appends a newline; trim removes it, leaving the
+                // Base64.DEFAULT appends a newline; trim removes it, leaving the
                 // 24-character key.
                 String tempkey = api_key.trim();
                 SharedPreferences.Editor editor = sharedApiPref.edit();

@@ -149,7 +149,7 @@ public class WhatsAppActivity extends AppCompatActivity {
         switchCompat = (SwitchCompat) guillotineMenu.findViewById(R.id.switchcompat);
 
 
-        sharedPreferences = getSharedPreferences("conditionCheck", 0);
+        sharedPreferences = getSharedPreferences("conditionCheck", Context.MODE_PRIVATE);
         // The stored state is applied before setClickS adds the listener, so restoring it does not
         // trigger PIN creation or removal.
         switchCompat.setChecked(sharedPreferences.getBoolean("switchCondition", false));
