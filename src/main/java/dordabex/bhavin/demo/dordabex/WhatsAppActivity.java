@@ -90,7 +90,7 @@ public class WhatsAppActivity extends AppCompatActivity {
         sharedpreferences_ADMOB = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         String Banner_Ad_Id = sharedpreferences_ADMOB.getString("banner", null);
         // FirstActivity always stores "randomnumber" before opening this screen. It must parse as
-        // an int of at least 1, or the nextInt calls in setClickS throw.
+        // an int of at least 1, or the nextInt calls in setClickListeners throw.
         randm_no = Integer.parseInt(sharedpreferences_ADMOB.getString("randomnumber", null));
 
         mAdView.setAdSize(AdSize.BANNER);
@@ -99,7 +99,7 @@ public class WhatsAppActivity extends AppCompatActivity {
         adContainer.addView(mAdView);
 
         loadAndDisplayBanner();
-        loadAndDisplayInterstial();
+        loadAndDisplayInterstitial();
 
         canaroExtraBold = Typeface.createFromAsset(getAssets(),"fonts/canaro_extra_bold.otf");
         canarosemibold = Typeface.createFromAsset(getAssets(),"fonts/canarosemibold.ttf");
@@ -150,8 +150,8 @@ public class WhatsAppActivity extends AppCompatActivity {
 
 
         sharedPreferences = getSharedPreferences("conditionCheck", Context.MODE_PRIVATE);
-        // The stored state is applied before setClickS adds the listener, so restoring it does not
-        // trigger PIN creation or removal.
+        // The stored state is applied before setClickListeners adds the listener, so restoring it
+        // does not trigger PIN creation or removal.
         switchCompat.setChecked(sharedPreferences.getBoolean("switchCondition", false));
 
 
@@ -182,13 +182,13 @@ public class WhatsAppActivity extends AppCompatActivity {
                 .build();
         ga=new GuillotineAnimation(gd);
 
-        setClickS();
+        setClickListeners();
     }
 
     /**
      * Sets the click listeners of the menu entries.
      */
-    private void setClickS() {
+    private void setClickListeners() {
 
         home_l.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -335,7 +335,7 @@ public class WhatsAppActivity extends AppCompatActivity {
      * empty click listener makes the slider consume taps so they do not reach the views beneath
      * it.
      */
-    public void addBannerLoding(boolean flag){
+    public void addBannerLoading(boolean flag){
         if(!flag){
             slider.setVisibility(View.GONE);
         }else{
@@ -390,10 +390,10 @@ public class WhatsAppActivity extends AppCompatActivity {
      // reopen at t+60000 is inside the window, so the slider is shown.
      if(time-cget>100000 || cget==0)
      {
-         addBannerLoding(false);
+         addBannerLoading(false);
 
      }else{
-         addBannerLoding(true);
+         addBannerLoading(true);
      }
     }
 
@@ -404,7 +404,7 @@ public class WhatsAppActivity extends AppCompatActivity {
      * 100000 ms. Otherwise interstitial may stay null, and menu actions go straight to
      * replaceScreen.
      */
-    private void loadAndDisplayInterstial() {
+    private void loadAndDisplayInterstitial() {
 
         String gettime = sharedpreferences_ADMOB.getString("last_interstial_timing", "0");
         long cget=Long.valueOf(gettime);
@@ -471,9 +471,9 @@ public class WhatsAppActivity extends AppCompatActivity {
         // A shown interstitial is no longer loaded, so returning here requests a new one, subject
         // to the same 100000 ms rule.
         if(interstitial==null){
-            loadAndDisplayInterstial();
+            loadAndDisplayInterstitial();
         }else if(!interstitial.isLoaded()){
-            loadAndDisplayInterstial();
+            loadAndDisplayInterstitial();
         }
 
 
