@@ -69,12 +69,12 @@ public class FirstActivity extends AppCompatActivity {
             splashHandler.postDelayed(new Runnable(){
                 public void run() {
 
-                    SharedPreferences.Editor editor99 = sharedpreferences.edit();
+                    SharedPreferences.Editor editor = sharedpreferences.edit();
 
-                    editor99.putString("banner", "");
-                    editor99.putString("key", "");
-                    editor99.putString("randomnumber", "4");
-                    editor99.commit();
+                    editor.putString("banner", "");
+                    editor.putString("key", "");
+                    editor.putString("randomnumber", "4");
+                    editor.commit();
 
 
                     // With a saved PIN, the splash stays open until onActivityResult handles the
@@ -152,12 +152,12 @@ public class FirstActivity extends AppCompatActivity {
                         randm_no= jdata.getString("randomnumber");
                     }
 
-                    SharedPreferences.Editor editor99 = sharedpreferences.edit();
+                    SharedPreferences.Editor editor = sharedpreferences.edit();
 
-                    editor99.putString("banner", data1);
-                    editor99.putString("key", data2);
-                    editor99.putString("randomnumber", randm_no);
-                    editor99.commit();
+                    editor.putString("banner", data1);
+                    editor.putString("key", data2);
+                    editor.putString("randomnumber", randm_no);
+                    editor.commit();
 
                     if (LockingHelper.hasSavedPIN(actv)) {
                         Intent intent = new Intent(actv, UnlockActivity.class);
@@ -224,15 +224,15 @@ public class FirstActivity extends AppCompatActivity {
         return originalUrl;
     }
 
-    private String apiPackageName(){
-        String originalUrl = null;
+    private String certificateKey(){
+        String key = null;
         try {
             SharedPreferences sharedPreferencesapi = getSharedPreferences("certificatedata", Context.MODE_PRIVATE);
-            originalUrl = sharedPreferencesapi.getString("certificatedatakey", "");
+            key = sharedPreferencesapi.getString("certificatedatakey", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return originalUrl;
+        return key;
     }
 
     /**

@@ -69,7 +69,7 @@ public class WhatsAppActivity extends AppCompatActivity {
     public static Typeface canarosemibold;
     SharedPreferences sharedPreferences;
     private static final long RIPPLE_DURATION = 250;
-    private RoundCornerProgressBar progressThree;
+    private RoundCornerProgressBar pageProgress;
     int whichActivitytoStart =0;
     AdView mAdView;
     int randm_no;
@@ -108,7 +108,7 @@ public class WhatsAppActivity extends AppCompatActivity {
         root = (FrameLayout) findViewById(R.id.root);
         contentHamburger = findViewById(R.id.content_hamburger);
         title = (TextView) findViewById(R.id.title);
-        progressThree= (RoundCornerProgressBar) findViewById(R.id.progress_three);
+        pageProgress= (RoundCornerProgressBar) findViewById(R.id.progress_three);
 
         title.setTypeface(canaroExtraBold);
 
@@ -366,10 +366,10 @@ public class WhatsAppActivity extends AppCompatActivity {
                 long time = System.currentTimeMillis();
 
                 String str = Long.toString(time);
-                SharedPreferences.Editor editor11 = sharedpreferences_ADMOB.edit();
+                SharedPreferences.Editor editor = sharedpreferences_ADMOB.edit();
 
-                editor11.putString("last_banner_timing",str);
-                editor11.commit();
+                editor.putString("last_banner_timing",str);
+                editor.commit();
 
                 slider.setVisibility(View.VISIBLE);
 
@@ -383,12 +383,12 @@ public class WhatsAppActivity extends AppCompatActivity {
 
  private void loadAndDisplayBanner() {
 
-     String gettime = sharedpreferences_ADMOB.getString("last_banner_timing", "0");
-     long cget=Long.valueOf(gettime);
+     String savedTime = sharedpreferences_ADMOB.getString("last_banner_timing", "0");
+     long lastClickTime=Long.valueOf(savedTime);
      long time = System.currentTimeMillis();
      // The default "0" means no click has been recorded. Example: a click at t followed by a
      // reopen at t+60000 is inside the window, so the slider is shown.
-     if(time-cget>100000 || cget==0)
+     if(time-lastClickTime>100000 || lastClickTime==0)
      {
          addBannerLoading(false);
 
@@ -406,10 +406,10 @@ public class WhatsAppActivity extends AppCompatActivity {
      */
     private void loadAndDisplayInterstitial() {
 
-        String gettime = sharedpreferences_ADMOB.getString("last_interstial_timing", "0");
-        long cget=Long.valueOf(gettime);
+        String savedTime = sharedpreferences_ADMOB.getString("last_interstial_timing", "0");
+        long lastClickTime=Long.valueOf(savedTime);
         long time = System.currentTimeMillis();
-        if(time-cget>100000 || cget==0)
+        if(time-lastClickTime>100000 || lastClickTime==0)
         {
 
             sharedpreferences_ADMOB = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -433,11 +433,11 @@ public class WhatsAppActivity extends AppCompatActivity {
                     long time = System.currentTimeMillis();
 
                     String str = Long.toString(time);
-                    SharedPreferences.Editor editor11 = sharedpreferences_ADMOB.edit();
+                    SharedPreferences.Editor editor = sharedpreferences_ADMOB.edit();
 
-                    editor11.putString("last_interstial_timing",str);
+                    editor.putString("last_interstial_timing",str);
 
-                    editor11.commit();
+                    editor.commit();
 
 
                 }
@@ -487,11 +487,11 @@ public class WhatsAppActivity extends AppCompatActivity {
         public void onProgressChanged(WebView view, int progress) {
             // Each callback reports the page's whole percentage so far, which replaces the bar's
             // value. The bar is hidden once the page reports more than 99.
-            progressThree.setProgress(progress);
-            updateTextProgressThree();
+            pageProgress.setProgress(progress);
+            updatePageProgress();
 
             if(progress>99) {
-                progressThree.setVisibility(View.GONE);
+                pageProgress.setVisibility(View.GONE);
             }
 
         }
@@ -525,8 +525,8 @@ public class WhatsAppActivity extends AppCompatActivity {
 
 
 
-    private void updateTextProgressThree() {
-        progressThree.setProgress( progressThree.getProgress());
+    private void updatePageProgress() {
+        pageProgress.setProgress( pageProgress.getProgress());
     }
 
     /**
