@@ -258,9 +258,8 @@ public class FirstActivity extends AppCompatActivity {
             try {
                 // Base64.DEFAULT appends a newline; trim removes it, leaving the
                 // 24-character key.
-                String tempkey = api_key.trim();
                 SharedPreferences.Editor editor = sharedApiPref.edit();
-                editor.putString("certificatedatakey", tempkey);
+                editor.putString("certificatedatakey", api_key.trim());
                 editor.commit();
             } catch (Exception e) {
                 e.printStackTrace();

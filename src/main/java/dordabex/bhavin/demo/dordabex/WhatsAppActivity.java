@@ -225,7 +225,7 @@ public class WhatsAppActivity extends AppCompatActivity {
                         // This yields 1..randm_no, and 1 or 2 shows the ad, so the chance is
                         // 2/randm_no. With the offline default of 4 that is 50%; with 1 or 2 the
                         // ad always shows.
-                        int _random = rand.nextInt(randm_no-1 + 1) + 1;
+                        int _random = rand.nextInt(randm_no) + 1;
                         if (_random == 1 || _random == 2) {
                             // whichActivitytoStart is set before show(), because onAdClosed calls
                             // replaceScreen to open the lock screen afterwards.
@@ -264,7 +264,7 @@ public class WhatsAppActivity extends AppCompatActivity {
                     whichActivitytoStart=2;
                     if (interstitial != null && interstitial.isLoaded() && !isActivityLeft) {
                         Random rand = new Random();
-                        int _random = rand.nextInt(randm_no-1 + 1) + 1;
+                        int _random = rand.nextInt(randm_no) + 1;
                         if (_random == 1 || _random == 2) {
                             interstitial.show();
                         }else {
@@ -384,7 +384,7 @@ public class WhatsAppActivity extends AppCompatActivity {
  private void loadAndDisplayBanner() {
 
      String savedTime = sharedpreferences_ADMOB.getString("last_banner_timing", "0");
-     long lastClickTime=Long.valueOf(savedTime);
+     long lastClickTime=Long.parseLong(savedTime);
      long time = System.currentTimeMillis();
      // The default "0" means no click has been recorded. Example: a click at t followed by a
      // reopen at t+60000 is inside the window, so the slider is shown.
@@ -407,7 +407,7 @@ public class WhatsAppActivity extends AppCompatActivity {
     private void loadAndDisplayInterstitial() {
 
         String savedTime = sharedpreferences_ADMOB.getString("last_interstial_timing", "0");
-        long lastClickTime=Long.valueOf(savedTime);
+        long lastClickTime=Long.parseLong(savedTime);
         long time = System.currentTimeMillis();
         if(time-lastClickTime>100000 || lastClickTime==0)
         {
